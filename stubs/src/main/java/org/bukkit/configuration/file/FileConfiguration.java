@@ -58,7 +58,7 @@ public abstract class FileConfiguration {
     }
 
     public FileConfiguration getConfigurationSection(String path) {
-        return get(path) instanceof Map ? new YamlConfiguration((Map<String, Object>) get(path)) : null;
+        return get(path) instanceof Map section ? new YamlConfiguration(section) : null;
     }
 
     /** Only the keys of this section: deep ones are not listed. */
