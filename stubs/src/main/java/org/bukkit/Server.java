@@ -103,10 +103,11 @@ public class Server {
                     }
                 }
                 case "reload" -> {
-                    for (int i = 0; i < plugins.size(); i++) {
-                        disable(plugins.get(i));
-                        plugins.set(i, JavaPlugin.load(this, plugins.get(i).getClass().getClassLoader(), pluginsFolder, out));
-                        plugins.get(i).onEnable();
+                    List<JavaPlugin> old = new ArrayList<>(plugins);
+                    plugins.clear();
+                    for (JavaPlugin plugin : old) {
+                        disable(plugin);
+                        load(plugin.getClass().getClassLoader());
                     }
                 }
                 default -> out.println("unknown line: " + line);
