@@ -243,9 +243,9 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
             UUID standId = playerStand.get(player.getUniqueId());
             Entity stand = getServer().getEntity(standId);
             
-            // A stale record is cleared and the click is allowed through, so the spawn handler can
-            // record the new stand.
-            if (stand == null || !stand.isValid()) {
+            // A stand the lookup cannot find may lie in an unloaded chunk, so only an invalid one
+            // clears the record; /armorstand remove clears a stale one.
+            if (stand != null && !stand.isValid()) {
                 // Стойка удалена, очищаем данные
                 playerStand.remove(player.getUniqueId());
                 standOwner.remove(standId);

@@ -108,7 +108,7 @@ class MainTest {
         server.stop();
         start(null);
         String stale = run(STEVE_JOINS, "cmd Steve armorstand info", "cmd Steve armorstand remove", "join Alex w 9 0 9", "place Alex 9 0 9");
-        assertTrue(stale.contains("не найдена") && stale.contains("уже была удалена") && stale.contains("[Alex] §aВы поставили"));
+        assertTrue(stale.contains("не найдена") && stale.contains("уже была удалена") && stale.endsWith("place cancelled\n"));
     }
 
     @Test
