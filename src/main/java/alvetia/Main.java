@@ -143,8 +143,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
         
         Entity stand = getServer().getEntity(standId);
         if (stand != null && stand.isValid() && stand instanceof ArmorStand) {
-            ArmorStand armorStand = (ArmorStand) stand;
-            Location loc = armorStand.getLocation();
+            Location loc = stand.getLocation();
             
             player.sendMessage(ChatColor.GOLD + "=== Информация о вашей стойке ===");
             player.sendMessage(ChatColor.YELLOW + "Мир: " + ChatColor.WHITE + loc.getWorld().getName());
