@@ -350,7 +350,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
             
             // Если не указано пространство имён, добавляем "minecraft:"
             if (!keyString.contains(":")) {
-                keyString = "minecraft:" + keyString.toLowerCase().replace("_", ".");
+                keyString = "minecraft:" + keyString.replace("_", ".");
             }
             
             NamespacedKey key = NamespacedKey.fromString(keyString);
